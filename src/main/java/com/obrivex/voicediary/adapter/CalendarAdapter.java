@@ -1,0 +1,91 @@
+package com.obrivex.voicediary.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obrivex.voicediary.R;
+import com.obrivex.voicediary.activity.VDiaryActivity;
+import com.obrivex.voicediary.domain.DayInfo;
+import com.obrivex.voicediary.sqlite.DBManagerHandler;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class CalendarAdapter extends BaseAdapter {
+
+	private VDiaryActivity mActivity;
+	private int mResource;
+	private ArrayList<DayInfo> mDayList;
+	private LayoutInflater mInflater;
+	private DBManagerHandler handler;
+
+	/**
+	 * The context is the VDiaryActivity that owns DiaryViewHolde; the shown month is read from
+	 * its yearstr and monthstr, which getCalendar sets before making this adapter.
+	 */
+	public CalendarAdapter(Context context, int textResource, ArrayList<DayInfo> dayList) {
+		mActivity = (VDiaryActivity) context;
+		mResource = textResource;
+		mDayList = dayList;
+		mInflater = LayoutInflater.from(context);
+		handler = new DBManagerHandler(context.getApplicationContext());
+	}
+
+	@Override
+	public int getCount() {
+		return mDayList.size();
+	}
+
+	@Override
+	public DayInfo getItem(int position) {
+		return mDayList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		VDiaryActivity.DiaryViewHolde holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(mResource, null);
+			holder = mActivity.new DiaryViewHolde();
+			holder.tvDay = (TextView) convertView.findViewById(R.id.tvDay);
+			holder.llBackground = (LinearLayout) convertView.findViewById(R.id.llBackground);
+			convertView.setTag(holder);
+		}
+		else {
+			holder = (VDiaryActivity.DiaryViewHolde) convertView.getTag();
+		}
+
+		DayInfo day = getItem(position);
+		holder.tvDay.setText(day.getDay());
+		holder.llBackground.setBackgroundColor(day.isInMonth() ? 0xffffffff : 0xffdddddd);
+
+		boolean today = false;
+		boolean recorded = false;
+		if (day.isInMonth()) {
+			Calendar now = Calendar.getInstance();
+			today = VDiaryActivity.yearstr == now.get(Calendar.YEAR)
+					&& VDiaryActivity.monthstr == now.get(Calendar.MONTH) + 1
+					&& day.getDay().equals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)));
+			// Same key as VDiaryActivity.sqliteselect.
+			Cursor cursor = handler.whereselect(String.valueOf(VDiaryActivity.yearstr) + VDiaryActivity.monthstr + day.getDay());
+			recorded = cursor.getCount() > 0;
+			cursor.close();
+		}
+		convertView.findViewById(R.id.circle_today).setVisibility(today ? View.VISIBLE : View.INVISIBLE);
+		convertView.findViewById(R.id.v_recorder).setVisibility(recorded ? View.VISIBLE : View.INVISIBLE);
+
+		return convertView;
+	}
+
+}
