@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.obrivex.voicediary.activity.MainActivity;
@@ -15,6 +16,9 @@ import com.obrivex.voicediary.domain.DayInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /** Walks the app as a user does: from the cover to the calendar, a day's menu, the next screen. */
 final class App {
@@ -51,6 +55,21 @@ final class App {
 		menu.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return menu;
+	}
+
+	/** Presses the button with this word on the screen, and lets the main thread run. */
+	static void press(Activity activity, String word) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, five seconds at most, for a background thread's work. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+		}
 	}
 
 }
