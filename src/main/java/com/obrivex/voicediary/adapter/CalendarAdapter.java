@@ -16,6 +16,7 @@ import com.obrivex.voicediary.sqlite.DBManagerHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 
 public class CalendarAdapter extends BaseAdapter {
 
@@ -23,7 +24,8 @@ public class CalendarAdapter extends BaseAdapter {
 	private int mResource;
 	private ArrayList<DayInfo> mDayList;
 	private LayoutInflater mInflater;
-	private DBManagerHandler handler;
+	// The days of the shown month that have entries, counted once for this month's adapter.
+	private HashSet<String> mRecordedDays = new HashSet<String>();
 
 	/**
 	 * The context is the VDiaryActivity that owns DiaryViewHolde; the shown month is read from
@@ -34,7 +36,17 @@ public class CalendarAdapter extends BaseAdapter {
 		mResource = textResource;
 		mDayList = dayList;
 		mInflater = LayoutInflater.from(context);
-		handler = new DBManagerHandler(context.getApplicationContext());
+		DBManagerHandler handler = new DBManagerHandler(context.getApplicationContext());
+		for (DayInfo day : dayList) {
+			if (day.isInMonth()) {
+				// Same key as VDiaryActivity.sqliteselect.
+				Cursor cursor = handler.whereselect(String.valueOf(VDiaryActivity.yearstr) + VDiaryActivity.monthstr + day.getDay());
+				if (cursor.getCount() > 0) {
+					mRecordedDays.add(day.getDay());
+				}
+				cursor.close();
+			}
+		}
 	}
 
 	@Override
@@ -71,19 +83,14 @@ public class CalendarAdapter extends BaseAdapter {
 		holder.llBackground.setBackgroundColor(day.isInMonth() ? 0xffffffff : 0xffdddddd);
 
 		boolean today = false;
-		boolean recorded = false;
 		if (day.isInMonth()) {
 			Calendar now = Calendar.getInstance();
 			today = VDiaryActivity.yearstr == now.get(Calendar.YEAR)
 					&& VDiaryActivity.monthstr == now.get(Calendar.MONTH) + 1
 					&& day.getDay().equals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)));
-			// Same key as VDiaryActivity.sqliteselect.
-			Cursor cursor = handler.whereselect(String.valueOf(VDiaryActivity.yearstr) + VDiaryActivity.monthstr + day.getDay());
-			recorded = cursor.getCount() > 0;
-			cursor.close();
 		}
 		convertView.findViewById(R.id.circle_today).setVisibility(today ? View.VISIBLE : View.INVISIBLE);
-		convertView.findViewById(R.id.v_recorder).setVisibility(recorded ? View.VISIBLE : View.INVISIBLE);
+		convertView.findViewById(R.id.v_recorder).setVisibility(day.isInMonth() && mRecordedDays.contains(day.getDay()) ? View.VISIBLE : View.INVISIBLE);
 
 		return convertView;
 	}
