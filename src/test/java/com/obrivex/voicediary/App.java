@@ -57,6 +57,15 @@ final class App {
 		return menu;
 	}
 
+	/** A voice note's bytes, longer than one audio buffer. */
+	static byte[] voice() {
+		byte[] voice = new byte[20000];
+		for (int i = 0; i < voice.length; i++) {
+			voice[i] = (byte) i;
+		}
+		return voice;
+	}
+
 	/** Presses the button with this word on the screen, and lets the main thread run. */
 	static void press(Activity activity, String word) {
 		ArrayList<View> found = new ArrayList<>();

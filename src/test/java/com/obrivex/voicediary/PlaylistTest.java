@@ -34,7 +34,7 @@ import java.util.concurrent.Semaphore;
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistTest {
 
-	private final byte[] voice = new byte[20000];
+	private final byte[] voice = App.voice();
 	private String date;
 	private Playlist list;
 	private File walk;
@@ -43,9 +43,6 @@ public class PlaylistTest {
 	/** Two saved notes with their files on day 15 of this month, then Play in that day's menu. */
 	@Before
 	public void twoNotes() throws Exception {
-		for (int i = 0; i < voice.length; i++) {
-			voice[i] = (byte) (i * 7);
-		}
 		VDiaryActivity calendar = App.calendar();
 		date = "" + VDiaryActivity.yearstr + VDiaryActivity.monthstr + "15";
 		File dir = new File(Environment.getExternalStorageDirectory(), "voicediary_file");

@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
 
-	private final byte[] voice = new byte[20000];
+	private final byte[] voice = App.voice();
 	private Voice_recording_MainActivity screen;
 	private File file;
 	private Dialog subjectDialog;
@@ -42,9 +42,6 @@ public class RecordTest {
 	/** From the cover, Record on day 15 of this month; records the voice and presses Stop. */
 	@Before
 	public void recordANote() throws Exception {
-		for (int i = 0; i < voice.length; i++) {
-			voice[i] = (byte) i;
-		}
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int given = 0;
 
