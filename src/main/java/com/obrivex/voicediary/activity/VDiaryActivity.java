@@ -58,16 +58,15 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 	
 
 	/**
-	 * Calendar's static constants, read through throwaway instances: SUNDAY is 1 and SATURDAY is
-	 * 7.
+	 * Calendar's day-of-week constants: SUNDAY is 1 and SATURDAY is 7.
 	 */
-	public static int SUNDAY = Calendar.getInstance().SUNDAY;
-	public static int MONDAY = Calendar.getInstance().MONDAY;
-	public static int TUESDAY = Calendar.getInstance().TUESDAY;
-	public static int WEDNSESDAY = Calendar.getInstance().WEDNESDAY;
-	public static int THURSDAY = Calendar.getInstance().THURSDAY;
-	public static int FRIDAY = Calendar.getInstance().FRIDAY;
-	public static int SATURDAY = Calendar.getInstance().SATURDAY;
+	public static int SUNDAY = Calendar.SUNDAY;
+	public static int MONDAY = Calendar.MONDAY;
+	public static int TUESDAY = Calendar.TUESDAY;
+	public static int WEDNSESDAY = Calendar.WEDNESDAY;
+	public static int THURSDAY = Calendar.THURSDAY;
+	public static int FRIDAY = Calendar.FRIDAY;
+	public static int SATURDAY = Calendar.SATURDAY;
 
 
 	
@@ -311,8 +310,7 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 					PlaylistmoveActivity();
 				}
 				else {
-					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(mContext, R.string.NotFile , 1 ).show();
+					Toast.makeText(mContext, R.string.NotFile , Toast.LENGTH_LONG ).show();
 				}
 
 				return;

@@ -152,7 +152,7 @@ public class Voice_record_play_MainActivity extends Activity {
 					PlaylistmoveActivity();
 				}
 				else {
-					Toast.makeText(mContext, R.string.NotFile , 1 ).show();
+					Toast.makeText(mContext, R.string.NotFile , Toast.LENGTH_LONG ).show();
 				}
 					break;
 					

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Build;
@@ -200,7 +201,7 @@ public class Voice_recording_MainActivity extends Activity {
         mDialog.setCancelable(false);
         // no dimming behind the dialog
         mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {          
             @Override
             public void onCancel(DialogInterface dialog) {

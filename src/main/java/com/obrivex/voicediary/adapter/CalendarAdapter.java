@@ -2,6 +2,7 @@ package com.obrivex.voicediary.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class CalendarAdapter extends BaseAdapter {
 
 		DayInfo day = getItem(position);
 		holder.tvDay.setText(day.getDay());
-		holder.llBackground.setBackgroundColor(day.isInMonth() ? 0xffffffff : 0xffdddddd);
+		holder.llBackground.setBackgroundColor(day.isInMonth() ? Color.WHITE : 0xffdddddd);
 
 		boolean today = false;
 		if (day.isInMonth()) {
