@@ -66,9 +66,9 @@ public class PlaylistCustomArrayAdapter extends BaseAdapter {
 		if ( v == null ) {
 			playlistviewHolder = new PlaylistViewHolder();
 			v = inflater.inflate(R.layout.playlist_row,null);
-			playlistviewHolder.date = (TextView)v.findViewById(R.id.playlist_date);
-			playlistviewHolder.subject = (TextView)v.findViewById(R.id.playlist_subject);
-			playlistviewHolder.content = (TextView)v.findViewById(R.id.playlist_content);
+			playlistviewHolder.date = v.findViewById(R.id.playlist_date);
+			playlistviewHolder.subject = v.findViewById(R.id.playlist_subject);
+			playlistviewHolder.content = v.findViewById(R.id.playlist_content);
 			
 			v.setTag(playlistviewHolder);
 		}
@@ -76,8 +76,8 @@ public class PlaylistCustomArrayAdapter extends BaseAdapter {
 			playlistviewHolder = (PlaylistViewHolder) v.getTag();
 		}
 		
-		LinearLayout layout = (LinearLayout) v.findViewById(R.id.playlistlowbackg);
-		RelativeLayout backrelative = (RelativeLayout) v.findViewById(R.id.playcontentlayout);
+		LinearLayout layout = v.findViewById(R.id.playlistlowbackg);
+		RelativeLayout backrelative = v.findViewById(R.id.playcontentlayout);
 
 
 		playlistviewHolder.date.setText(getItem(position)._date);

@@ -25,7 +25,7 @@ public class MainActivity extends Activity implements OnClickListener{
 
 		// Static reference to this activity, used below to start the next screen.
 		mContext = this;
-		imageV = (ImageView) findViewById(R.id.mainimg);
+		imageV = findViewById(R.id.mainimg);
 		imageV.setOnClickListener(this);
 
 	}

@@ -59,7 +59,7 @@ public class Playlist extends Activity implements OnClickListener {
 		// reference is null.
 		vDiaryActivity = (VDiaryActivity) VDiaryActivity.mActivity;
 
-		exitbtn = (ImageButton) findViewById(R.id.playlist_exit);
+		exitbtn = findViewById(R.id.playlist_exit);
 		exitbtn.setOnClickListener(mClickListener);
 
 		// int + String concatenates, so month 3 and day "7" give "37", and the key is the year
@@ -80,7 +80,7 @@ public class Playlist extends Activity implements OnClickListener {
 	}
 
 	private void setLayout() {
-		mListView = (ListView) findViewById(R.id.play_list);
+		mListView = findViewById(R.id.play_list);
 	}
 
 	

@@ -105,16 +105,16 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 
 
 
-		flipper = (ViewFlipper)findViewById(R.id.Flipper_main);
+		flipper = findViewById(R.id.Flipper_main);
 		flipper.setOnTouchListener(this);
 
 
 
-		Button bLastMonth = (Button) findViewById(R.id.v_diary_prevbtn);
-		Button bNextMonth = (Button) findViewById(R.id.v_diary_nextbtn);
-		mTvCalendarTitle = (TextView) findViewById(R.id.v_diary_title);
+		Button bLastMonth = findViewById(R.id.v_diary_prevbtn);
+		Button bNextMonth = findViewById(R.id.v_diary_nextbtn);
+		mTvCalendarTitle = findViewById(R.id.v_diary_title);
 		
-		mGvCalendar = (GridView) findViewById(R.id.v_diary_calendar);
+		mGvCalendar = findViewById(R.id.v_diary_calendar);
 		
 		bLastMonth.setOnClickListener(this);
 		bNextMonth.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 		mDayList = new ArrayList<DayInfo>();
 		
 		
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -279,8 +279,8 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 		daystr = mDayList.get(position).getDay().toString();
 		int date1 = Integer.parseInt(daystr);
 		
-		ImageView Iv =(ImageView)v.findViewById(R.id.v_recorder);
-		ImageView todayIV = (ImageView)v.findViewById(R.id.circle_today);
+		ImageView Iv =v.findViewById(R.id.v_recorder);
+		ImageView todayIV = v.findViewById(R.id.circle_today);
 
 		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
 		alert_confirm.setMessage("Menu MessageBox").setCancelable(false).setPositiveButton("Record",

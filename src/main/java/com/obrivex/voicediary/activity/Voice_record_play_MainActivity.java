@@ -58,7 +58,7 @@ public class Voice_record_play_MainActivity extends Activity {
 		setContentView(R.layout.record_play_main);
 		
 		
-				adView = (AdView) this.findViewById(R.id.adViewplay);
+				adView = this.findViewById(R.id.adViewplay);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 	

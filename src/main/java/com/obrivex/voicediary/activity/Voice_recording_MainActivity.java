@@ -61,7 +61,7 @@ public class Voice_recording_MainActivity extends Activity {
         
        
         // AD 
-        adView = (AdView)this.findViewById(R.id.adViewrecording);  
+        adView = this.findViewById(R.id.adViewrecording);  
         AdRequest adRequest = new AdRequest.Builder().build();     
         adView.loadAd(adRequest);
         
@@ -170,9 +170,9 @@ public class Voice_recording_MainActivity extends Activity {
                 // Remembered so that a later 2002 broadcast deletes the row just inserted.
                 TempFilename = VDiaryActivity.filename_str;
                 // button set to disable
-                subject_txt = (EditText)mDialog.findViewById(R.id.subject);
-                content_txt = (EditText)mDialog.findViewById(R.id.contentline);            
-                savebtn = (Button)mDialog.findViewById(R.id.save_btn);                          
+                subject_txt = mDialog.findViewById(R.id.subject);
+                content_txt = mDialog.findViewById(R.id.contentline);            
+                savebtn = mDialog.findViewById(R.id.save_btn);                          
                 // Locks the dialog so the same recording cannot be inserted twice.
                 subject_txt.setEnabled(false);
                 content_txt.setEnabled(false);
@@ -212,9 +212,9 @@ public class Voice_recording_MainActivity extends Activity {
             public void onShow(DialogInterface dialog) {
                 // Each showDialog builds a new Dialog, so the field references are rebound to the
                 // current one when it appears.
-                subject_txt = (EditText)mDialog.findViewById(R.id.subject);
-                content_txt = (EditText)mDialog.findViewById(R.id.contentline);     
-                savebtn = (Button)mDialog.findViewById(R.id.save_btn);  
+                subject_txt = mDialog.findViewById(R.id.subject);
+                content_txt = mDialog.findViewById(R.id.contentline);     
+                savebtn = mDialog.findViewById(R.id.save_btn);  
                 savebtn.setOnClickListener(buttonClickListener);
                 // input method setting
                 InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);

@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.obrivex.voicediary.R;
 import com.obrivex.voicediary.activity.VDiaryActivity;
@@ -71,8 +69,8 @@ public class CalendarAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(mResource, null);
 			holder = mActivity.new DiaryViewHolde();
-			holder.tvDay = (TextView) convertView.findViewById(R.id.tvDay);
-			holder.llBackground = (LinearLayout) convertView.findViewById(R.id.llBackground);
+			holder.tvDay = convertView.findViewById(R.id.tvDay);
+			holder.llBackground = convertView.findViewById(R.id.llBackground);
 			convertView.setTag(holder);
 		}
 		else {
