@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -76,7 +75,6 @@ public class PlaylistCustomArrayAdapter extends BaseAdapter {
 			playlistviewHolder = (PlaylistViewHolder) v.getTag();
 		}
 		
-		LinearLayout layout = v.findViewById(R.id.playlistlowbackg);
 		RelativeLayout backrelative = v.findViewById(R.id.playcontentlayout);
 
 

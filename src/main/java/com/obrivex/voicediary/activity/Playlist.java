@@ -24,7 +24,6 @@ public class Playlist extends Activity implements OnClickListener {
 
 	private Context mContext = null;
 	private Activity mActivity = null;
-	private VDiaryActivity vDiaryActivity = null;
 
 	private String PCM_TIME_NAME = null;
 
@@ -55,16 +54,13 @@ public class Playlist extends Activity implements OnClickListener {
 		}
 
 		handler = new DBManagerHandler(getApplicationContext());
-		// Used only to reach VDiaryActivity's static fields, which resolve even when this
-		// reference is null.
-		vDiaryActivity = (VDiaryActivity) VDiaryActivity.mActivity;
 
 		exitbtn = findViewById(R.id.playlist_exit);
 		exitbtn.setOnClickListener(mClickListener);
 
 		// int + String concatenates, so month 3 and day "7" give "37", and the key is the year
 		// digits followed by "37". It must match the key built in VDiaryActivity.sqliteselect.
-		PCM_TIME_NAME = new StringBuilder(String.valueOf(vDiaryActivity.yearstr)).append(String.valueOf(vDiaryActivity.monthstr+vDiaryActivity.daystr)).toString();
+		PCM_TIME_NAME = VDiaryActivity.yearstr + (VDiaryActivity.monthstr + VDiaryActivity.daystr);
 
 		setLayout();// 레이아웃 처리
 

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,7 +51,6 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 	private CalendarAdapter mCalendarAdapter;
 	
 	Calendar mLastMonthCalendar;
-	Calendar mNowmothCalendar;
 	Calendar mThisMonthCalendar;
 	Calendar mNextMonthCalendar;
 	
@@ -204,7 +202,7 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 		// Reads the field, not the parameter; every caller passes mThisMonthCalendar.
 		yearstr = mThisMonthCalendar.get(Calendar.YEAR);
 		monthstr = mThisMonthCalendar.get(Calendar.MONTH)+1;
-		mTvCalendarTitle.setText(new StringBuilder(String.valueOf(yearstr)).append("년 ").append(String.valueOf(monthstr)).append("월").toString());
+		mTvCalendarTitle.setText(yearstr + "년 " + monthstr + "월");
 
 		for (int i = 0; i < thisMonthFirstDay - 1; i++) {
 			int date = startDay + i;
@@ -247,7 +245,7 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 		calendar.add(Calendar.MONTH, -1);
 		yearstr = mThisMonthCalendar.get(Calendar.YEAR);
 		monthstr = mThisMonthCalendar.get(Calendar.MONTH)+1; 
-		mTvCalendarTitle.setText(new StringBuilder(String.valueOf(yearstr )).append("년 ").append(String.valueOf(monthstr)).append("월").toString()); 
+		mTvCalendarTitle.setText(yearstr + "년 " + monthstr + "월"); 
 		
 		return calendar;
 	}
@@ -260,7 +258,7 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 		calendar.add(Calendar.MONTH,  1);
 		yearstr = mThisMonthCalendar.get(Calendar.YEAR);
 		monthstr = mThisMonthCalendar.get(Calendar.MONTH)+1;
-		mTvCalendarTitle.setText(new StringBuilder(String.valueOf(yearstr)).append("년 ").append(String.valueOf(monthstr)).append("월").toString());
+		mTvCalendarTitle.setText(yearstr + "년 " + monthstr + "월");
 		return calendar;
 	}
 	
@@ -270,17 +268,9 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 	@Override
 	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
 
-		mNowmothCalendar = Calendar.getInstance();
-
-
-		int nowofday = mNowmothCalendar.get(mNowmothCalendar.DAY_OF_MONTH);
 		// A cell outside the month keeps its own day number, while yearstr and monthstr stay those
 		// of the displayed month.
 		daystr = mDayList.get(position).getDay().toString();
-		int date1 = Integer.parseInt(daystr);
-		
-		ImageView Iv =v.findViewById(R.id.v_recorder);
-		ImageView todayIV = v.findViewById(R.id.circle_today);
 
 		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
 		alert_confirm.setMessage("Menu MessageBox").setCancelable(false).setPositiveButton("Record",
@@ -414,12 +404,10 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 		
 		// Same key format as in Playlist: the year, the month and the day text, with no
 		// separators.
-		String strday = new StringBuilder(String.valueOf(yearstr)).append(String.valueOf(monthstr)).append(daystr).toString();
+		String strday = String.valueOf(yearstr) + monthstr + daystr;
 		Cursor cursor = handler.whereselect(strday);
 
-		int num = cursor.getCount();
-		
-		return num;
+		return cursor.getCount();
 
 		
 	}

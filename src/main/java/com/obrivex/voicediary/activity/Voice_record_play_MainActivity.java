@@ -27,7 +27,6 @@ public class Voice_record_play_MainActivity extends Activity {
 	
 	public Context mContext = null;
 
-	private VDiaryActivity vDiaryActivity = null;
 	
 	public static Activity mActivity = null;
 	DBManagerHandler handler;
@@ -40,7 +39,6 @@ public class Voice_record_play_MainActivity extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		handler = new DBManagerHandler(getApplicationContext());
-		vDiaryActivity = (VDiaryActivity) VDiaryActivity.mActivity;
 
 		mContext = this;
 		mActivity = this;
@@ -167,7 +165,7 @@ public class Voice_record_play_MainActivity extends Activity {
 	};
 	private void sqldelete() {
 
-		handler.delete(vDiaryActivity.filename_str);
+		handler.delete(VDiaryActivity.filename_str);
 		handler.close();
 
 	}
@@ -193,9 +191,7 @@ public class Voice_record_play_MainActivity extends Activity {
 		
 		// Counts entries using the date extra from the list row as the key.
 		Cursor cursor = handler.whereselect(_date);
-		int num = cursor.getCount();
-
-		return num;
+		return cursor.getCount();
 
 	}
 

@@ -46,8 +46,6 @@ public class Voice_recording_MainActivity extends Activity {
     private String TempFilename;
     
     
-    // VDiaryActivity
-    private VDiaryActivity vDiaryActivity=null;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +55,6 @@ public class Voice_recording_MainActivity extends Activity {
         mContext = this;  
         mActivity = this;          
         handler = new DBManagerHandler(this.getApplicationContext());
-        vDiaryActivity = (VDiaryActivity)VDiaryActivity.mActivity;
         
        
         // AD 
@@ -190,9 +187,7 @@ public class Voice_recording_MainActivity extends Activity {
  // showDialog
     public void showDialog()
     {
-        View layoutView;       
-                
-        layoutView = getLayoutInflater().inflate( R.layout.activity_inputsubject,null);
+        View layoutView = getLayoutInflater().inflate( R.layout.activity_inputsubject,null);
         mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(layoutView);

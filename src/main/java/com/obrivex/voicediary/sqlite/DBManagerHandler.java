@@ -35,8 +35,7 @@ public void insert(String dt ,String fn,String sb,String ct)
     // SQLiteOpenHelper returns its cached connection once it is opened, so opening on every call
     // reuses it.
     db = mDBManager.getWritableDatabase();
-    ContentValues val;
-    val = new ContentValues();   
+    ContentValues val = new ContentValues();   
     val.put("date", dt);
     val.put("filename", fn);
     val.put("subject", sb);
@@ -48,19 +47,14 @@ public Cursor select()
 {
     db = mDBManager.getReadableDatabase();
     // The caller owns the cursor and must close it.
-    Cursor cursor = 
-    db.query(DBManager.TABLE_NAME, null, null, null, null, null, null);
-    
-    return cursor;
+    return db.query(DBManager.TABLE_NAME, null, null, null, null, null, null);
 }
 // whereselect
 public Cursor whereselect(String str){
     db = mDBManager.getReadableDatabase();
     // The date must equal the stored text exactly.
     String sqlstr = "select * from "+DBManager.TABLE_NAME+" where date= ?;" ;
-    Cursor cursor = db.rawQuery(sqlstr, new String[]{String.valueOf(str)});
-    
-   return cursor;
+    return db.rawQuery(sqlstr, new String[]{String.valueOf(str)});
 }
 
 // delete
