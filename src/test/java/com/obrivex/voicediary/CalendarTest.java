@@ -83,7 +83,7 @@ public class CalendarTest {
 		int today = now.get(Calendar.DAY_OF_MONTH);
 		int other = today == 1 ? 2 : 1;
 		new DBManagerHandler(RuntimeEnvironment.getApplication()).insert(
-				"" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + today, "a.pcm", "s", "c");
+				String.format("%d%02d%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, today), "a.pcm", "s", "c");
 		VDiaryActivity calendar = App.calendar();
 		GridView grid = calendar.findViewById(R.id.v_diary_calendar);
 
@@ -132,6 +132,19 @@ public class CalendarTest {
 
 		App.tapDay(calendar, 15, DialogInterface.BUTTON_NEUTRAL);
 		assertEquals(calendar.getString(R.string.NotFile), ShadowToast.getTextOfLatestToast());
+
+		// A grey cell is a day of the month before or after, which the calendar then shows.
+		App.tapDay(calendar, 0, DialogInterface.BUTTON_NEGATIVE);
+		month.add(Calendar.MONTH, -1);
+		assertMonth(calendar, month);
+		int last = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+		assertEquals("" + month.get(Calendar.YEAR) + (month.get(Calendar.MONTH) + 1) + last,
+				"" + VDiaryActivity.yearstr + VDiaryActivity.monthstr + VDiaryActivity.daystr);
+		App.tapDay(calendar, last + 1, DialogInterface.BUTTON_NEGATIVE);
+		month.add(Calendar.MONTH, 1);
+		assertMonth(calendar, month);
+		assertEquals("" + month.get(Calendar.YEAR) + (month.get(Calendar.MONTH) + 1) + "1",
+				"" + VDiaryActivity.yearstr + VDiaryActivity.monthstr + VDiaryActivity.daystr);
 
 		App.tapDay(calendar, 15, DialogInterface.BUTTON_POSITIVE);
 		Activity recording = App.next(calendar, Voice_recording_MainActivity.class);

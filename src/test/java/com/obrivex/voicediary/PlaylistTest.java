@@ -6,11 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obrivex.voicediary.BaseClass.PlaylistCustomArrayAdapter;
 import com.obrivex.voicediary.activity.Playlist;
 import com.obrivex.voicediary.activity.VDiaryActivity;
 import com.obrivex.voicediary.activity.Voice_playTool;
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.concurrent.Semaphore;
 
 /** Jobs 7 to 9: a day's notes, playing one, deleting one. */
@@ -44,8 +45,8 @@ public class PlaylistTest {
 	@Before
 	public void twoNotes() throws Exception {
 		VDiaryActivity calendar = App.calendar();
-		date = "" + VDiaryActivity.yearstr + VDiaryActivity.monthstr + "15";
-		File dir = new File(Environment.getExternalStorageDirectory(), "voicediary_file");
+		date = String.format("%d%02d15", VDiaryActivity.yearstr, VDiaryActivity.monthstr);
+		File dir = new File(calendar.getFilesDir(), "voicediary_file");
 		dir.mkdirs();
 		walk = new File(dir, "walk.pcm");
 		swim = new File(dir, "swim.pcm");
@@ -129,7 +130,7 @@ public class PlaylistTest {
 	}
 
 	@Test
-	public void deleteRemovesOnlyThatNoteAndAMissingFileRemovesTheLast() {
+	public void deleteRemovesOnlyThatNoteAndAMissingFileRemovesTheLast() throws Exception {
 		Voice_record_play_MainActivity screen = open(list, 1);
 		App.press(screen, "Delete");
 		assertFalse(swim.exists());
@@ -138,6 +139,10 @@ public class PlaylistTest {
 		Playlist left = App.next(screen, Playlist.class);
 		assertEquals("Walk", text(row(left, 0), R.id.playlist_subject));
 
+		// The first list's adapter is collected while the second list shows.
+		Method finalize = PlaylistCustomArrayAdapter.class.getDeclaredMethod("finalize");
+		finalize.setAccessible(true);
+		finalize.invoke(((ListView) list.findViewById(R.id.play_list)).getAdapter());
 		screen = open(left, 0);
 		walk.delete();
 		App.press(screen, "Play");

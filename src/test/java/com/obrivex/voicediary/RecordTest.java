@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.obrivex.voicediary.activity.VDiaryActivity;
 import com.obrivex.voicediary.activity.VoiceTool;
 import com.obrivex.voicediary.activity.Voice_recording_MainActivity;
+import com.obrivex.voicediary.sqlite.DBManager;
 import com.obrivex.voicediary.sqlite.DBManagerHandler;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
 /** Jobs 5 and 6: record a note, save it, listen to it, leave while it plays, delete it. */
@@ -35,11 +37,12 @@ import java.util.concurrent.CountDownLatch;
 public class RecordTest {
 
 	private final byte[] voice = App.voice();
+	private VDiaryActivity calendar;
 	private Voice_recording_MainActivity screen;
 	private File file;
 	private Dialog subjectDialog;
 
-	/** From the cover, Record on day 15 of this month; records the voice and presses Stop. */
+	/** From the cover, Record on January 11 of this year; records the voice and presses Stop. */
 	@Before
 	public void recordANote() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -53,11 +56,14 @@ public class RecordTest {
 				return n;
 			}
 		});
-		VDiaryActivity calendar = App.calendar();
-		App.tapDay(calendar, 15, DialogInterface.BUTTON_POSITIVE);
+		calendar = App.calendar();
+		for (int month = Calendar.getInstance().get(Calendar.MONTH); month > Calendar.JANUARY; month--) {
+			calendar.findViewById(R.id.v_diary_prevbtn).performClick();
+		}
+		App.tapDay(calendar, 11, DialogInterface.BUTTON_POSITIVE);
 		screen = App.next(calendar, Voice_recording_MainActivity.class);
 		App.press(screen, "Record");
-		file = new File(Environment.getExternalStorageDirectory(), "voicediary_file/" + VDiaryActivity.filename_str);
+		file = new File(screen.getFilesDir(), "voicediary_file/" + VDiaryActivity.filename_str);
 		assertEquals(VDiaryActivity.filename_str, VoiceTool.topfilename.getText().toString());
 		App.waitFor(() -> file.length() == voice.length);
 		App.press(screen, "Stop");
@@ -67,7 +73,7 @@ public class RecordTest {
 
 	private Cursor rows() {
 		return new DBManagerHandler(RuntimeEnvironment.getApplication()).whereselect(
-				"" + VDiaryActivity.yearstr + VDiaryActivity.monthstr + "15");
+				VDiaryActivity.yearstr + "0111");
 	}
 
 	private void save(String subject, String text) {
@@ -87,6 +93,15 @@ public class RecordTest {
 		assertEquals("In the park", row.getString(row.getColumnIndex("content")));
 		assertEquals("Walk", VoiceTool.topfilename.getText().toString());
 		assertFalse(subjectDialog.isShowing());
+		// Kept in the app's own storage, out of other apps' reach.
+		assertTrue(screen.getDatabasePath(DBManager.DB_NAME).exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "voicediary_file").exists());
+		// November 1 has none of January 11's notes.
+		for (int month = 0; month < 10; month++) {
+			calendar.findViewById(R.id.v_diary_nextbtn).performClick();
+		}
+		App.tapDay(calendar, 1, DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(screen.getString(R.string.NotFile), ShadowToast.getTextOfLatestToast());
 
 		ByteArrayOutputStream played = new ByteArrayOutputStream();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));

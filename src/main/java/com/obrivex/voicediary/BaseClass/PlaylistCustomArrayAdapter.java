@@ -17,11 +17,7 @@ import java.util.ArrayList;
 
 public class PlaylistCustomArrayAdapter extends BaseAdapter {
 
-	/**
-	 * Static, so every adapter shares one context: the latest constructor wins, and free() on any
-	 * instance clears it for all of them.
-	 */
-	private static Context mContext = null;
+	private Context mContext = null;
 
 	private LayoutInflater inflater = null;
 
@@ -127,9 +123,6 @@ public class PlaylistCustomArrayAdapter extends BaseAdapter {
 	}
 
 
-	/**
-	 * Clearing the static context here affects every other adapter too.
-	 */
 	private void free(){
 		inflater = null;
 		PlayInfolist = null;

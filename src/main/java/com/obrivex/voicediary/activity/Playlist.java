@@ -17,6 +17,7 @@ import com.obrivex.voicediary.R;
 import com.obrivex.voicediary.sqlite.DBManagerHandler;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class Playlist extends Activity implements OnClickListener {
 
@@ -58,9 +59,9 @@ public class Playlist extends Activity implements OnClickListener {
 		exitbtn = findViewById(R.id.playlist_exit);
 		exitbtn.setOnClickListener(mClickListener);
 
-		// int + String concatenates, so month 3 and day "7" give "37", and the key is the year
-		// digits followed by "37". It must match the key built in VDiaryActivity.sqliteselect.
-		PCM_TIME_NAME = VDiaryActivity.yearstr + (VDiaryActivity.monthstr + VDiaryActivity.daystr);
+		// Month 3 and day "7" give "0307" after the year. It must match the key built in
+		// VDiaryActivity.sqliteselect.
+		PCM_TIME_NAME = String.format(Locale.US, "%d%02d%02d", VDiaryActivity.yearstr, VDiaryActivity.monthstr, Integer.parseInt(VDiaryActivity.daystr));
 
 		setLayout();// 레이아웃 처리
 

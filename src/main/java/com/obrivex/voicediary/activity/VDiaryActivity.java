@@ -31,6 +31,7 @@ import com.obrivex.voicediary.sqlite.DBManagerHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class VDiaryActivity extends Activity implements   OnTouchListener, OnItemClickListener, OnClickListener {
 	
@@ -268,9 +269,13 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 	@Override
 	public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
 
-		// A cell outside the month keeps its own day number, while yearstr and monthstr stay those
-		// of the displayed month.
+		// A cell outside the month first shows its own month, so that yearstr and monthstr are the
+		// cell's; the leading cells are all in the first row.
 		daystr = mDayList.get(position).getDay().toString();
+		if (!mDayList.get(position).isInMonth()) {
+			mThisMonthCalendar = position < 7 ? getLastMonth(mThisMonthCalendar) : getNextMonth(mThisMonthCalendar);
+			getCalendar(mThisMonthCalendar);
+		}
 
 		AlertDialog.Builder alert_confirm = new AlertDialog.Builder(this);
 		alert_confirm.setMessage("Menu MessageBox").setCancelable(false).setPositiveButton("Record",
@@ -402,12 +407,12 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 	
 	private int sqliteselect() {
 		
-		// Same key format as in Playlist: the year, the month and the day text, with no
-		// separators.
-		String strday = String.valueOf(yearstr) + monthstr + daystr;
+		// Same key format as in Playlist: the year, then the month and the day as two digits each.
+		String strday = String.format(Locale.US, "%d%02d%02d", yearstr, monthstr, Integer.parseInt(daystr));
 		Cursor cursor = handler.whereselect(strday);
-
-		return cursor.getCount();
+		int number = cursor.getCount();
+		cursor.close();
+		return number;
 
 		
 	}

@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +25,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The recording view of activity_main: a top line with the current file name or the saved
  * subject, and Record, Stop, Play and Delete. Notes are 16-bit mono PCM files in voicediary_file/
- * under external storage, beside the database.
+ * in the app's private files.
  */
 public class VoiceTool extends LinearLayout implements View.OnClickListener {
 
@@ -61,8 +60,8 @@ public class VoiceTool extends LinearLayout implements View.OnClickListener {
 		return button;
 	}
 
-	static File dir() {
-		return new File(Environment.getExternalStorageDirectory(), "voicediary_file");
+	static File dir(Context context) {
+		return new File(context.getFilesDir(), "voicediary_file");
 	}
 
 	// msg 1001 and 2002 go to Voice_recording_MainActivity (DS), 2003 to 2005 to
@@ -125,7 +124,7 @@ public class VoiceTool extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void record() {
-		File folder = dir();
+		File folder = dir(getContext());
 		folder.mkdirs();
 		VDiaryActivity.filename_str = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".pcm";
 		file = new File(folder, VDiaryActivity.filename_str);

@@ -42,7 +42,7 @@ public class Voice_playTool extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		final File file = new File(VoiceTool.dir(), note._filename);
+		final File file = new File(VoiceTool.dir(getContext()), note._filename);
 		if (v == playBtn && !file.exists()) {
 			// The note's file is gone: its row goes too, then back as after a delete.
 			VoiceTool.send(getContext(), "com.obrivex.voicediary.activity.PS", 2005);

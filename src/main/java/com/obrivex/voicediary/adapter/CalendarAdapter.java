@@ -16,6 +16,7 @@ import com.obrivex.voicediary.sqlite.DBManagerHandler;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.Locale;
 
 public class CalendarAdapter extends BaseAdapter {
 
@@ -39,7 +40,7 @@ public class CalendarAdapter extends BaseAdapter {
 		for (DayInfo day : dayList) {
 			if (day.isInMonth()) {
 				// Same key as VDiaryActivity.sqliteselect.
-				Cursor cursor = handler.whereselect(String.valueOf(VDiaryActivity.yearstr) + VDiaryActivity.monthstr + day.getDay());
+				Cursor cursor = handler.whereselect(String.format(Locale.US, "%d%02d%02d", VDiaryActivity.yearstr, VDiaryActivity.monthstr, Integer.parseInt(day.getDay())));
 				if (cursor.getCount() > 0) {
 					mRecordedDays.add(day.getDay());
 				}

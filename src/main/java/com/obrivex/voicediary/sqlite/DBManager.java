@@ -3,7 +3,6 @@ package com.obrivex.voicediary.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 public class DBManager extends SQLiteOpenHelper{
     public static final String DB_NAME = "vrecord.db";
@@ -17,11 +16,8 @@ public class DBManager extends SQLiteOpenHelper{
     String quary = "CREATE TABLE "+TABLE_NAME+"(_id INTEGER PRIMARY KEY AUTOINCREMENT ,date TEXT ,filename TEXT," +
             "subject TEXT,content TEXT );";
     public DBManager(Context context) {
-        // The database file is kept under external storage in voicediary_file, not in the app's
-        // private database directory.
-        super(context, Environment.getExternalStorageDirectory()
-                .getAbsolutePath()
-                + "/voicediary_file/"+DB_NAME, null, DB_VERSION);
+        // The database file is kept in the app's private database directory, out of other apps' reach.
+        super(context, DB_NAME, null, DB_VERSION);
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
