@@ -88,7 +88,7 @@ public class Playlist extends Activity implements OnClickListener {
 		
 		Cursor cursor = handler.whereselect(PCM_TIME_NAME);
 		num = cursor.getCount();
-		
+		cursor.close();
 		return num;
 
 		

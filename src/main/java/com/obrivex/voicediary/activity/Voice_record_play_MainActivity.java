@@ -191,7 +191,9 @@ public class Voice_record_play_MainActivity extends Activity {
 		
 		// Counts entries using the date extra from the list row as the key.
 		Cursor cursor = handler.whereselect(_date);
-		return cursor.getCount();
+		int number = cursor.getCount();
+		cursor.close();
+		return number;
 
 	}
 

@@ -15,10 +15,9 @@ private SQLiteDatabase db ;
 private DBManager mDBManager;
 
 /**
- * Static, so it is shared by all handlers. Each Playlist_todayget call clears and refills this
- * same list, which changes lists returned earlier.
+ * Each handler has its own list; each Playlist_todayget call on it clears and refills it.
  */
-private static ArrayList<PlayListClass> playlist=null;
+private ArrayList<PlayListClass> playlist=null;
 
 
 public DBManagerHandler(Context context)
