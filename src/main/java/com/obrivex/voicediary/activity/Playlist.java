@@ -17,7 +17,6 @@ import com.obrivex.voicediary.R;
 import com.obrivex.voicediary.sqlite.DBManagerHandler;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class Playlist extends Activity implements OnClickListener {
 
@@ -59,9 +58,7 @@ public class Playlist extends Activity implements OnClickListener {
 		exitbtn = findViewById(R.id.playlist_exit);
 		exitbtn.setOnClickListener(mClickListener);
 
-		// Month 3 and day "7" give "0307" after the year. It must match the key built in
-		// VDiaryActivity.sqliteselect.
-		PCM_TIME_NAME = String.format(Locale.US, "%d%02d%02d", VDiaryActivity.yearstr, VDiaryActivity.monthstr, Integer.parseInt(VDiaryActivity.daystr));
+		PCM_TIME_NAME = VDiaryActivity.dateKey(VDiaryActivity.daystr);
 
 		setLayout();// 레이아웃 처리
 

@@ -85,6 +85,14 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 	public static String daystr = "";
 	public static String filename_str = "";
 
+	/**
+	 * The database key of a day of the month in yearstr and monthstr: the year, then the month and
+	 * the day as two digits each, so that no two dates share a key.
+	 */
+	public static String dateKey(String day) {
+		return String.format(Locale.US, "%d%02d%02d", yearstr, monthstr, Integer.parseInt(day));
+	}
+
 	public class DiaryViewHolde {
 		public TextView tvDay;
 		public LinearLayout llBackground;
@@ -407,8 +415,7 @@ public class VDiaryActivity extends Activity implements   OnTouchListener, OnIte
 	
 	private int sqliteselect() {
 		
-		// Same key format as in Playlist: the year, then the month and the day as two digits each.
-		String strday = String.format(Locale.US, "%d%02d%02d", yearstr, monthstr, Integer.parseInt(daystr));
+		String strday = dateKey(daystr);
 		Cursor cursor = handler.whereselect(strday);
 		int number = cursor.getCount();
 		cursor.close();

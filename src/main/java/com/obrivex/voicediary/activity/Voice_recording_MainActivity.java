@@ -25,8 +25,6 @@ import com.google.android.gms.ads.AdView;
 import com.obrivex.voicediary.R;
 import com.obrivex.voicediary.sqlite.DBManagerHandler;
 
-import java.util.Locale;
-
 // recording layout
 public class Voice_recording_MainActivity extends Activity {
     
@@ -158,8 +156,7 @@ public class Voice_recording_MainActivity extends Activity {
                 }
 
                 // make now day string
-                NowDay = String.format(Locale.US, "%d%02d%02d", VDiaryActivity.yearstr,
-                        VDiaryActivity.monthstr, Integer.parseInt(VDiaryActivity.daystr));
+                NowDay = VDiaryActivity.dateKey(VDiaryActivity.daystr);
 
                 // insert
                 handler.insert(NowDay, VDiaryActivity.filename_str,

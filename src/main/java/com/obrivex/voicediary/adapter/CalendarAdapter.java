@@ -16,7 +16,6 @@ import com.obrivex.voicediary.sqlite.DBManagerHandler;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.Locale;
 
 public class CalendarAdapter extends BaseAdapter {
 
@@ -39,8 +38,7 @@ public class CalendarAdapter extends BaseAdapter {
 		DBManagerHandler handler = new DBManagerHandler(context.getApplicationContext());
 		for (DayInfo day : dayList) {
 			if (day.isInMonth()) {
-				// Same key as VDiaryActivity.sqliteselect.
-				Cursor cursor = handler.whereselect(String.format(Locale.US, "%d%02d%02d", VDiaryActivity.yearstr, VDiaryActivity.monthstr, Integer.parseInt(day.getDay())));
+				Cursor cursor = handler.whereselect(VDiaryActivity.dateKey(day.getDay()));
 				if (cursor.getCount() > 0) {
 					mRecordedDays.add(day.getDay());
 				}
